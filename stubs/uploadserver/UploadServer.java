@@ -54,20 +54,10 @@ public class UploadServer {
             body = in.readAllBytes();
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        int start = -1;
-        int end = -1;
-        if (at >= 0) {
-            byte[] boundary = ("\r\n--" + type.substring(at + "boundary=".length())).getBytes(StandardCharsets.ISO_8859_1);
-            start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-            end = indexOf(body, boundary, start < 0 ? 0 : start);
-        }
-        if (start < 0 || end < 0) {
-            exchange.sendResponseHeaders(400, -1);
-            exchange.close();
-            return;
-        }
-        byte[] part = Arrays.copyOfRange(body, start + 4, end);
+        byte[] boundary = ("\r\n--" + type.substring(type.indexOf("boundary=") + "boundary=".length()))
+                .getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0) + 4;
+        byte[] part = Arrays.copyOfRange(body, start, indexOf(body, boundary, start));
         String messageUrl = url("/files/" + count.incrementAndGet());
         uploads.put(messageUrl, new Upload(part, exchange.getRequestHeaders().getFirst("token")));
         exchange.getResponseHeaders().add("message_url", messageUrl);
