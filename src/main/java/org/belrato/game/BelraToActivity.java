@@ -67,7 +67,9 @@ public class BelraToActivity extends Cocos2dxActivity {
                 BelraToGenericTools.openLocalPicture(502);
                 break;
             case 506:
-                BelraToGenericTools.openPhCamera();
+                // Storage or the camera was granted: isPhoneCamera asks for what is still missing,
+                // or opens the camera.
+                BelraToGenericTools.isPhoneCamera(DefineContDataClass.belraTo_playerID);
                 break;
         }
     }

@@ -55,8 +55,8 @@ public class BelraToGenericTools {
         // permission is already held.
         int result = a_2.a(BelraToActivity.BelraToInstance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
-            // The permission result arrives under the same 504 or 505, so the result handler has
-            // to repeat the mapping below.
+            // The permission result arrives under the same type, so the result handler has to
+            // repeat the mapping below.
             ActivityCompat.requestPermissions(BelraToActivity.BelraToInstance,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, type
             );
@@ -337,11 +337,12 @@ public class BelraToGenericTools {
      * 手机试图有相机功能
      */
     static public void isPhoneCamera(String uid) {
-        // The storage check and the camera check run independently, so one call can raise both
-        // permission prompts.
+        // The storage check asks under 506 and opens no gallery. Android takes one permission
+        // request at a time, so while storage is asked the camera request is turned away, and the
+        // 506 result calls this again to ask for the camera.
         isPictureCrop = true;
         DefineContDataClass.pictureUploadPath = "head/";
-        checkStoragePermission(504);
+        checkStoragePermission(506);
         DefineContDataClass.belraTo_playerID = uid;
         //判断相机权限
         if (a_2.a(BelraToActivity.BelraToInstance, Manifest.permission.CAMERA) != 0) {

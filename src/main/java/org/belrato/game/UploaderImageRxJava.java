@@ -60,6 +60,8 @@ public class UploaderImageRxJava {
             // The multipart filename is the path stored by openPhCamera, not the name of the file
             // argument.
             String curfileName = DefineContDataClass.RxImageTurePath;
+            // A URL that does not parse leaves no connection, so the callback finds none.
+            httpURLConnection = null;
             try {
                 String curLoseURL = DefineContDataClass.imgLoseF_url;
                 // 初始化 HttpURLConnection
@@ -86,8 +88,8 @@ public class UploaderImageRxJava {
                 int length = fileInputStream.read(buffer, 0, bufferSize);
 
                 while (length > 0) {
-                    dos.write(buffer, 0, bufferSize); // 写缓冲区
-                    uploadedSize += bufferSize; // 更新已上传文件大小
+                    dos.write(buffer, 0, length); // 写缓冲区
+                    uploadedSize += length; // 更新已上传文件大小
                     // For example, 512 KB uploaded out of 1024 KB gives 50.
                     int progress = (int) (uploadedSize * 100 / totalSize); // 计算进度百分比
                     pgDialog.setProgress(progress);
@@ -121,7 +123,7 @@ public class UploaderImageRxJava {
                 BelraToActivity.BelraToInstance.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        String lostString = httpURLConnection.getHeaderField("message_url");
+                        String lostString = httpURLConnection == null ? null : httpURLConnection.getHeaderField("message_url");
                         // Backslashes are escaped first so the ones added afterwards are not
                         // doubled. Quotes and line breaks are escaped so the value stays inside
                         // the single-quoted JS literal.

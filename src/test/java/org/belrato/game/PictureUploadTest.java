@@ -103,17 +103,29 @@ public class PictureUploadTest {
         assertUploaded();
     }
 
+    /** Answers the open permission request as Android does, so that the next request can follow. */
+    private void grant(String permission, int requestCode) {
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        assertEquals(permission, request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        shadowOf(activity.getApplication()).grantPermissions(permission);
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, GRANTED);
+        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, answer);
+    }
+
     @Test
     public void cameraPhotoReachesServerAndScript() throws Exception {
         ShadowEnvironment.setExternalStorageState(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), Environment.MEDIA_MOUNTED);
-        // Android takes one permission request at a time: storage is granted already, so that
-        // isPhoneCamera's camera request is not turned away behind a storage one.
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android takes one permission request at a time: storage is asked first, then the camera.
         BelraToGenericTools.isPhoneCamera("1m0001");
-        assertEquals(506, shadow.getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(506, new String[]{Manifest.permission.CAMERA}, GRANTED);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, 506);
+        grant(Manifest.permission.CAMERA, 506);
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertEquals(507, capture.requestCode);
+        // The camera starts alone, with no gallery picker beside it.
+        assertNull(shadow.getNextStartedActivityForResult());
         // The camera app writes the photo where EXTRA_OUTPUT points.
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
@@ -124,7 +136,12 @@ public class PictureUploadTest {
     }
 
     @Test
-    public void serverErrorClosesDialogWithoutCallback() throws Exception {
+    public void failedUploadClosesDialogWithoutCallback() throws Exception {
+        // A URL that does not parse fails before any connection is opened.
+        BelraToGenericTools.initServer_Oss("upload?token_id=tok-9");
+        File picture = File.createTempFile("picture", ".png");
+        UploaderImageRxJava.run(picture.getPath());
+        assertTrue(awaitUploadEnd().isEmpty());
         BelraToGenericTools.initServer_Oss(server.url("/missing") + "?token_id=tok-9");
         pickFromGallery();
         assertTrue(awaitUploadEnd().isEmpty());
