@@ -85,10 +85,21 @@ public class PictureUploadTest {
         assertEquals("JavascriptWindow.onUpdatePhotoCallBcak('" + upload.getKey() + "')", scripts.get(0).msg);
     }
 
+    /** Answers the open permission request as Android does, so that the next request can follow. */
+    private void grant(String permission, int requestCode) {
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        assertEquals(permission, request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        shadowOf(activity.getApplication()).grantPermissions(permission);
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, GRANTED);
+        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, answer);
+    }
+
     private void pickFromGallery() throws Exception {
         BelraToGenericTools.getAvatar("1m0001");
-        assertEquals(504, shadow.getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(504, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GRANTED);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, 504);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(501, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -101,18 +112,6 @@ public class PictureUploadTest {
     public void galleryPictureReachesServerAndScript() throws Exception {
         pickFromGallery();
         assertUploaded();
-    }
-
-    /** Answers the open permission request as Android does, so that the next request can follow. */
-    private void grant(String permission, int requestCode) {
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
-        assertEquals(requestCode, request.requestCode);
-        assertEquals(permission, request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
-        shadowOf(activity.getApplication()).grantPermissions(permission);
-        Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, GRANTED);
-        shadow.internalCallDispatchActivityResult("@android:requestPermissions:", requestCode, Activity.RESULT_OK, answer);
     }
 
     @Test
