@@ -14,7 +14,9 @@ import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.os.EnvironmentCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,10 +29,6 @@ import o0.h_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import t.a_2;
-
-import y.b_2;
 
 /**
  * Static helpers called from the game layer. Nearly every method reaches the activity through
@@ -53,7 +51,7 @@ public class BelraToGenericTools {
         // The type doubles as the permission request code. Once storage is granted, 504 opens the
         // gallery under request code 501 and 505 under 502. Any other type does nothing when
         // permission is already held.
-        int result = a_2.a(BelraToActivity.BelraToInstance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(BelraToActivity.BelraToInstance, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
             // The permission result arrives under the same type, so the result handler has to
             // repeat the mapping below.
@@ -184,7 +182,7 @@ public class BelraToGenericTools {
         File image = new File(storefile, globalVideoId);
         // The file is returned only when the state string for it equals MEDIA_MOUNTED; any other
         // state yields null.
-        String state = b_2.a(image);
+        String state = EnvironmentCompat.getStorageState(image);
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             return image;
         }
@@ -345,7 +343,7 @@ public class BelraToGenericTools {
         checkStoragePermission(506);
         DefineContDataClass.belraTo_playerID = uid;
         //判断相机权限
-        if (a_2.a(BelraToActivity.BelraToInstance, Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(BelraToActivity.BelraToInstance, Manifest.permission.CAMERA) != 0) {
             // The camera permission result arrives under request code 506.
             ActivityCompat.requestPermissions(BelraToActivity.BelraToInstance, new String[]{Manifest.permission.CAMERA}, 506);
         } else {

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import o0.e_2;
+import androidx.core.content.ContextCompat;
 
-import t.a_2;
+import o0.e_2;
 
 public class BelraToGetDefineData {
     /**
@@ -66,6 +66,6 @@ public class BelraToGetDefineData {
         return haveState;
     }
     public static boolean checkIsPermission(Context context, String permission) {
-        return a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
