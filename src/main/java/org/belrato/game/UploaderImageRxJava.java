@@ -3,15 +3,14 @@ package org.belrato.game;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import a2.c_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import l2.a_2;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -36,7 +35,7 @@ public class UploaderImageRxJava {
         // 上传文件
         File file = new File(targetPath);
         uploadImage(file)
-                .d(
+                .subscribe(
                         result -> Log.d("Upload", "Success: " + result),
                         throwable -> Log.e("Upload", "Error: " + throwable.getMessage())
                 );
@@ -51,8 +50,8 @@ public class UploaderImageRxJava {
         pgDialog.show();
     }
 
-    public static c_2<Object> uploadImage(File file) {
-        return c_2.b(emitter -> {
+    public static Single<Object> uploadImage(File file) {
+        return Single.create(emitter -> {
             // For an empty file the first read requests 0 bytes and gets 0, so the loop and its
             // division by totalSize never run.
             long totalSize = file.length(); // 文件总大小
@@ -109,14 +108,14 @@ public class UploaderImageRxJava {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     emitter.onSuccess(""); // 成功完成
                 } else {
-                    emitter.a(new Exception("Upload failed")); // 失败
+                    emitter.onError(new Exception("Upload failed")); // 失败
                 }
             } catch (Exception e) {
-                emitter.a(e); // 异常处理
+                emitter.onError(e); // 异常处理
             }
         })
-        .f(a_2.a())
-        .c(() -> {
+        .subscribeOn(Schedulers.io())
+        .doFinally(() -> {
             // The JS callback fires only when the response carries a message_url header.
             try {
                 pgDialog.dismiss();
