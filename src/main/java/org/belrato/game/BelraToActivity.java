@@ -6,12 +6,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.adjust.sdk.Adjust;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import o0.e_2;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -27,7 +27,7 @@ public class BelraToActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         BelraToInstance = this;
         BelraToGenericTools.context = this;
-        e_2.setAttributionListener(trackerName -> DefineContDataClass.adjustTrackName_Str = trackerName);
+        Adjust.setAttributionListener(trackerName -> DefineContDataClass.adjustTrackName_Str = trackerName);
         readLaunchLink(getIntent());
     }
 

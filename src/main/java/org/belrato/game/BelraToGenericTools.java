@@ -18,14 +18,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.os.EnvironmentCompat;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import o0.e_2;
-import o0.h_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -368,11 +368,11 @@ public class BelraToGenericTools {
                     JSONObject adJson = new JSONObject(data);
                     String ad_token = adJson.getString("ad_token");
                     String price = adJson.getString("price");
-                    h_2 adEvent = new h_2(ad_token);
+                    AdjustEvent adEvent = new AdjustEvent(ad_token);
                     // Revenue is reported in "BDT", and the price must parse as a double, e.g.
                     // "500" gives 500.0.
-                    adEvent.e(Double.parseDouble(price), "BDT");
-                    e_2.f(adEvent);
+                    adEvent.setRevenue(Double.parseDouble(price), "BDT");
+                    Adjust.trackEvent(adEvent);
                 }
                 break;
                 case AD_REGISTRATION: {
@@ -381,10 +381,10 @@ public class BelraToGenericTools {
                     String ad_token = adJson.getString("ad_token");
                     String player_id = adJson.getString("player_id");
                     String loginType = adJson.getString("loginType");
-                    h_2 adEvent = new h_2(ad_token);
-                    adEvent.a("player_id", player_id);
-                    adEvent.a("login_type", loginType);
-                    e_2.f(adEvent);
+                    AdjustEvent adEvent = new AdjustEvent(ad_token);
+                    adEvent.addCallbackParameter("player_id", player_id);
+                    adEvent.addCallbackParameter("login_type", loginType);
+                    Adjust.trackEvent(adEvent);
                 }
                 break;
                 case AD_LOGIN: {
@@ -392,10 +392,10 @@ public class BelraToGenericTools {
                     String ad_token = adJson.getString("ad_token");
                     String player_id = adJson.getString("player_id");
                     String loginType = adJson.getString("loginType");
-                    h_2 adEvent = new h_2(ad_token);
-                    adEvent.a("player_id", player_id);
-                    adEvent.a("login_type", loginType);
-                    e_2.f(adEvent);
+                    AdjustEvent adEvent = new AdjustEvent(ad_token);
+                    adEvent.addCallbackParameter("player_id", player_id);
+                    adEvent.addCallbackParameter("login_type", loginType);
+                    Adjust.trackEvent(adEvent);
                     logTag = "LOG_TAG dl";
                 }
                 break;
@@ -404,9 +404,9 @@ public class BelraToGenericTools {
                     JSONObject adJson = new JSONObject(data);
                     String ad_token = adJson.getString("ad_token");
                     String player_id = adJson.getString("player_id");
-                    h_2 adEvent = new h_2(ad_token);
-                    adEvent.a("player_id", player_id);
-                    e_2.f(adEvent);
+                    AdjustEvent adEvent = new AdjustEvent(ad_token);
+                    adEvent.addCallbackParameter("player_id", player_id);
+                    Adjust.trackEvent(adEvent);
                     logTag = "LOG_TAG qt";
                 }
             }

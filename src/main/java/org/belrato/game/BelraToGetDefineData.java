@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import o0.e_2;
+import com.adjust.sdk.Adjust;
 
 public class BelraToGetDefineData {
     /**
@@ -39,7 +39,7 @@ public class BelraToGetDefineData {
         return lastJson;
     }
     public static String getBelraToAdjustAdid() {
-        String AdjustAdid = e_2.a();
+        String AdjustAdid = Adjust.getAdid();
         return AdjustAdid;
     }
     public static String getBelraToTrackName() {

@@ -11,8 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Vibrator;
 import android.provider.Settings;
 
-import o0.e_2;
-import o0.h_2;
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class BelraToGenericToolsTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(BelraToActivity.class).setup().get();
-        e_2.trackedEvents.clear();
+        Adjust.trackedEvents.clear();
     }
 
     @Test
@@ -81,8 +81,8 @@ public class BelraToGenericToolsTest {
     @Test
     public void rechargeTracksRevenueInBdt() {
         BelraToGenericTools.upLoadTPAdjust("{\"data\": {\"ad_token\": \"r1\", \"price\": \"500\"}, \"eventName\": \"ad_recharge\"}");
-        assertEquals(1, e_2.trackedEvents.size());
-        h_2 event = e_2.trackedEvents.get(0);
+        assertEquals(1, Adjust.trackedEvents.size());
+        AdjustEvent event = Adjust.trackedEvents.get(0);
         assertEquals("r1", event.token);
         assertEquals(500.0, event.revenue, 0);
         assertEquals("BDT", event.currency);
@@ -94,12 +94,12 @@ public class BelraToGenericToolsTest {
         BelraToGenericTools.doTPCount(BelraToGenericTools.AD_REGISTRATION, player);
         BelraToGenericTools.fg7er(BelraToGenericTools.AD_LOGIN, player);
         BelraToGenericTools.fg7er("ad_level", player);
-        assertEquals(3, e_2.trackedEvents.size());
+        assertEquals(3, Adjust.trackedEvents.size());
         for (int i = 0; i < 2; i++) {
-            assertEquals("1m0001", e_2.trackedEvents.get(i).callbackParameters.get("player_id"));
-            assertEquals("guest", e_2.trackedEvents.get(i).callbackParameters.get("login_type"));
+            assertEquals("1m0001", Adjust.trackedEvents.get(i).callbackParameters.get("player_id"));
+            assertEquals("guest", Adjust.trackedEvents.get(i).callbackParameters.get("login_type"));
         }
-        h_2 other = e_2.trackedEvents.get(2);
+        AdjustEvent other = Adjust.trackedEvents.get(2);
         assertEquals("t", other.token);
         assertEquals(1, other.callbackParameters.size());
         assertEquals("1m0001", other.callbackParameters.get("player_id"));
@@ -109,7 +109,7 @@ public class BelraToGenericToolsTest {
     public void malformedEventsTrackNothing() {
         BelraToGenericTools.fg7er(BelraToGenericTools.AD_RECHARGE, "{\"ad_token\": \"r1\", \"price\": \"five\"}");
         BelraToGenericTools.upLoadTPAdjust("{\"eventName\": \"ad_recharge\"}");
-        assertTrue(e_2.trackedEvents.isEmpty());
+        assertTrue(Adjust.trackedEvents.isEmpty());
     }
 
     @Test

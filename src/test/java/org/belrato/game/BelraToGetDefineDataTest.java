@@ -9,7 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 
-import o0.e_2;
+import com.adjust.sdk.Adjust;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class BelraToGetDefineDataTest {
     @Test
     public void attributionGivesAdidAndTrackerName() {
         Robolectric.buildActivity(BelraToActivity.class).setup();
-        e_2.attribution("adid-42", "Organic");
+        Adjust.attribution("adid-42", "Organic");
         assertEquals("adid-42", BelraToGetDefineData.getBelraToAdjustAdid());
         assertEquals("Organic", BelraToGetDefineData.getBelraToTrackName());
     }

@@ -1,31 +1,30 @@
-package o0;
+package com.adjust.sdk;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Plain stand-in for the Adjust SDK's event, under the shrunk name that the game's code calls;
- * the Adjust service is not here. An event keeps its token, revenue, currency and callback
- * parameters.
+ * Plain stand-in for the Adjust SDK's AdjustEvent; the Adjust service is not here. An event keeps
+ * its token, revenue, currency and callback parameters.
  */
-public class h_2 {
+public class AdjustEvent {
     public final String token;
     public final Map<String, String> callbackParameters = new LinkedHashMap<>();
     public Double revenue;
     public String currency;
 
-    public h_2(String token) {
+    public AdjustEvent(String token) {
         this.token = token;
     }
 
     /** Revenue and its currency. */
-    public void e(double revenue, String currency) {
+    public void setRevenue(double revenue, String currency) {
         this.revenue = revenue;
         this.currency = currency;
     }
 
     /** A callback parameter. */
-    public void a(String key, String value) {
+    public void addCallbackParameter(String key, String value) {
         callbackParameters.put(key, value);
     }
 

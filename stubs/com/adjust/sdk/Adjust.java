@@ -1,4 +1,4 @@
-package o0;
+package com.adjust.sdk;
 
 import android.util.Log;
 
@@ -6,26 +6,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plain stand-in for the Adjust SDK, under the shrunk name that the game's code calls; the Adjust
- * service is not here. Tracked events are kept in a list and logged; there being no attribution
- * server, attribution(adid, trackerName) plays its answer.
+ * Plain stand-in for the Adjust SDK's Adjust class; the Adjust service is not here. Tracked events
+ * are kept in a list and logged. There being no attribution server, setAttributionListener takes
+ * the place of the listener that an AdjustConfig carries, and attribution(adid, trackerName) plays
+ * the server's answer.
  */
-public class e_2 {
+public class Adjust {
     public interface AttributionListener {
         void onAttributionChanged(String trackerName);
     }
 
-    public static final List<h_2> trackedEvents = new ArrayList<>();
+    public static final List<AdjustEvent> trackedEvents = new ArrayList<>();
     private static String adid;
     private static AttributionListener attributionListener;
 
     /** The adid, null until an attribution has come. */
-    public static String a() {
+    public static String getAdid() {
         return adid;
     }
 
     /** Track an event. */
-    public static void f(h_2 event) {
+    public static void trackEvent(AdjustEvent event) {
         trackedEvents.add(event);
         Log.d("Adjust", "track event " + event);
     }
