@@ -92,12 +92,12 @@ public class BelraToActivity extends Cocos2dxActivity {
                     Log.e("openLocalPicture", e.toString());
                     return;
                 }
-                DefineContDataClass.RxImageTurePath = picture.getAbsolutePath();
-                UploaderImageRxJava.run(DefineContDataClass.RxImageTurePath);
+                DefineContDataClass.imageFilePath = picture.getAbsolutePath();
+                UploaderImageRxJava.run(DefineContDataClass.imageFilePath);
                 break;
             case 507:
                 // openPhCamera stored the photo's path before it started the camera.
-                UploaderImageRxJava.run(DefineContDataClass.RxImageTurePath);
+                UploaderImageRxJava.run(DefineContDataClass.imageFilePath);
                 break;
         }
     }

@@ -98,7 +98,7 @@ public class BelraToGenericTools {
         }
         Uri tempUri = null;
         // The absolute path is stored before launch, because the request code 507 result and the
-        // uploader both read RxImageTurePath.
+        // uploader both read imageFilePath.
         if (tempFile != null) {
             if (Build.VERSION.SDK_INT >= 24) {
                 //7.0版本调用FileProvider
@@ -108,7 +108,7 @@ public class BelraToGenericTools {
                 tempUri = Uri.fromFile(tempFile);
             }
             //设置全局变量
-            DefineContDataClass.RxImageTurePath = tempFile.getAbsolutePath();
+            DefineContDataClass.imageFilePath = tempFile.getAbsolutePath();
             if (tempUri != null) {
                 //权限
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -239,20 +239,20 @@ public class BelraToGenericTools {
 
     public static void initServer_Oss(String config) {
         // The expected form is base?key=value&key=value. For example, "base?token_id=abc&x=1" sets
-        // imgLoseF_url to "base" and imglosef to "abc".
+        // imageUploadUrl to "base" and imageUploadToken to "abc".
         config = config.trim();//去除首尾空格
         String[] source=  config.split("[?]");
         // Input without a '?' leaves both fields unchanged.
         if (config.length() > 1) {
             if (source.length> 1){
-                DefineContDataClass.imgLoseF_url = source[0];
+                DefineContDataClass.imageUploadUrl = source[0];
                 if (source[1] != null) {
                     source = source[1].split("[&]");
                     for(String url : source) {
                         String name[] = url.split("[=]");
                         // Any key containing "token_id" matches, and the last match wins. Anything
                         // after a second '=' is dropped, so "token_id=a=b" gives "a".
-                        if ((name.length>1)&&(name[0].indexOf("token_id")!=-1)) DefineContDataClass.imglosef = name[1];
+                        if ((name.length>1)&&(name[0].indexOf("token_id")!=-1)) DefineContDataClass.imageUploadToken = name[1];
                     }
                 }
             }

@@ -5,10 +5,10 @@ package org.belrato.game;
  */
 public class DefineContDataClass {
     // Local path of the picture to upload; the uploader also names the multipart part after it.
-    public static String RxImageTurePath;
+    public static String imageFilePath;
     // Upload server address and token, set by initServer_Oss.
-    public static String imgLoseF_url;
-    public static String imglosef;
+    public static String imageUploadUrl;
+    public static String imageUploadToken;
     public static String pictureUploadPath;
     public static String belraTo_playerID;
     // From the link that launched the activity.

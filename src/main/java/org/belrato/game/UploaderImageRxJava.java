@@ -15,8 +15,8 @@ import java.net.URL;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 /**
- * Sends one file as a single multipart/form-data part to imgLoseF_url, with imglosef as the
- * "token" header. Both fields come from initServer_Oss.
+ * Sends one file as a single multipart/form-data part to imageUploadUrl, with imageUploadToken as
+ * the "token" header. Both fields come from initServer_Oss.
  */
 public class UploaderImageRxJava {
     private static String boundary = "*****";
@@ -58,11 +58,11 @@ public class UploaderImageRxJava {
             long uploadedSize = 0; // 已上传文件大小
             // The multipart filename is the path stored by openPhCamera, not the name of the file
             // argument.
-            String curfileName = DefineContDataClass.RxImageTurePath;
+            String curfileName = DefineContDataClass.imageFilePath;
             // A URL that does not parse leaves no connection, so the callback finds none.
             httpURLConnection = null;
             try {
-                String curLoseURL = DefineContDataClass.imgLoseF_url;
+                String curLoseURL = DefineContDataClass.imageUploadUrl;
                 // 初始化 HttpURLConnection
                 URL url = new URL(curLoseURL);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -75,7 +75,7 @@ public class UploaderImageRxJava {
                 httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
                 httpURLConnection.setRequestProperty("Charset", "UTF-8");
                 httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-                httpURLConnection.setRequestProperty("token", DefineContDataClass.imglosef);
+                httpURLConnection.setRequestProperty("token", DefineContDataClass.imageUploadToken);
                 FileInputStream fileInputStream = new FileInputStream(file);
                 DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
                 dos.writeBytes(twoHyphene + boundary + lineEnd);

@@ -115,10 +115,10 @@ public class BelraToGenericToolsTest {
     @Test
     public void initServerOssSetsAddressAndToken() {
         BelraToGenericTools.initServer_Oss(" http://uploads.test/up?x=1&token_id=abc ");
-        assertEquals("http://uploads.test/up", DefineContDataClass.imgLoseF_url);
-        assertEquals("abc", DefineContDataClass.imglosef);
+        assertEquals("http://uploads.test/up", DefineContDataClass.imageUploadUrl);
+        assertEquals("abc", DefineContDataClass.imageUploadToken);
         BelraToGenericTools.initServer_Oss("http://other.test/up");
-        assertEquals("http://uploads.test/up", DefineContDataClass.imgLoseF_url);
-        assertEquals("abc", DefineContDataClass.imglosef);
+        assertEquals("http://uploads.test/up", DefineContDataClass.imageUploadUrl);
+        assertEquals("abc", DefineContDataClass.imageUploadToken);
     }
 }
