@@ -174,12 +174,12 @@ public class BelraToGenericTools {
     private static File getImageFileFn() throws IOException {
         // The name has one-second resolution and no extension, so two captures within the same
         // second share a file and the later one overwrites it.
-        String globalVideoId = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String imageName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File storefile = BelraToActivity.BelraToInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!storefile.exists()) {
             storefile.mkdir();
         }
-        File image = new File(storefile, globalVideoId);
+        File image = new File(storefile, imageName);
         // The file is returned only when the state string for it equals MEDIA_MOUNTED; any other
         // state yields null.
         String state = EnvironmentCompat.getStorageState(image);
@@ -248,11 +248,11 @@ public class BelraToGenericTools {
                 DefineContDataClass.imageUploadUrl = source[0];
                 if (source[1] != null) {
                     source = source[1].split("[&]");
-                    for(String url : source) {
-                        String name[] = url.split("[=]");
+                    for(String pair : source) {
+                        String[] keyValue = pair.split("[=]");
                         // Any key containing "token_id" matches, and the last match wins. Anything
                         // after a second '=' is dropped, so "token_id=a=b" gives "a".
-                        if ((name.length>1)&&(name[0].indexOf("token_id")!=-1)) DefineContDataClass.imageUploadToken = name[1];
+                        if ((keyValue.length>1)&&(keyValue[0].indexOf("token_id")!=-1)) DefineContDataClass.imageUploadToken = keyValue[1];
                     }
                 }
             }
@@ -262,13 +262,13 @@ public class BelraToGenericTools {
     /**
      * 调起系统分享文本
      */
-    static public void shareTextToSystemSS(String nid) {
+    static public void shareTextToSystemSS(String text) {
 
 
         try {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, nid);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             shareIntent.setType("text/plain");
             // A null title gives the system's default chooser title.
             shareIntent = Intent.createChooser(shareIntent, null);
@@ -300,13 +300,13 @@ public class BelraToGenericTools {
     }
 
     /**
-     * Here uid is JSON carrying "path" and "player_id", not a bare id.
+     * The JSON carries "path" and "player_id".
      */
-    static public void pullUpCamera(String uid) {
+    static public void pullUpCamera(String json) {
         isPictureCrop = false;
         try {
             //{"path": "head/", "player_id": "1m0001"}
-            JSONObject dataJson = new JSONObject(uid);
+            JSONObject dataJson = new JSONObject(json);
             DefineContDataClass.pictureUploadPath = dataJson.getString("path");
             DefineContDataClass.belraTo_playerID = dataJson.getString("player_id");
         } catch (JSONException e) {
@@ -316,11 +316,11 @@ public class BelraToGenericTools {
         checkStoragePermission(504);
     }
 
-    static public void openPhoneLibrary(String uid) {
+    static public void openPhoneLibrary(String json) {
         isPictureCrop = false;
         try {
             //{"path": "head/", "player_id": "1m0001"}
-            JSONObject dataJson = new JSONObject(uid);
+            JSONObject dataJson = new JSONObject(json);
             // Unlike pullUpCamera, the storage check runs only when both keys parse.
             DefineContDataClass.pictureUploadPath = dataJson.getString("path");
             DefineContDataClass.belraTo_playerID = dataJson.getString("player_id");

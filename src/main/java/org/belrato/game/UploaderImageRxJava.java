@@ -122,13 +122,13 @@ public class UploaderImageRxJava {
                 BelraToActivity.BelraToInstance.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        String lostString = httpURLConnection == null ? null : httpURLConnection.getHeaderField("message_url");
+                        String messageUrl = httpURLConnection == null ? null : httpURLConnection.getHeaderField("message_url");
                         // Backslashes are escaped first so the ones added afterwards are not
                         // doubled. Quotes and line breaks are escaped so the value stays inside
                         // the single-quoted JS literal.
-                        if(lostString != null){
+                        if(messageUrl != null){
                             // 转义后再拼接进 JS 字符串字面量
-                            String safeString = lostString.replace("\\", "\\\\").replace("'", "\\'")
+                            String safeString = messageUrl.replace("\\", "\\\\").replace("'", "\\'")
                                     .replace("\n", "\\n").replace("\r", "\\r");
                             Cocos2dxJavascriptJavaBridge.evalString("JavascriptWindow.onUpdatePhotoCallBcak('"+safeString+"')");
                         }
