@@ -100,7 +100,7 @@ public class BelraToGenericTools {
         // The absolute path is stored before launch, because the request code 507 result and the
         // uploader both read imageFilePath.
         if (tempFile != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //7.0版本调用FileProvider
                 tempUri = FileProvider.getUriForFile(BelraToActivity.BelraToInstance, BelraToActivity.BelraToInstance.getPackageName() + ".fileprovider", tempFile);
             } else {
@@ -127,14 +127,12 @@ public class BelraToGenericTools {
      * @return
      */
     public static String getPhoneImeiCode() {
-        String imeiCode = "";
         try {
             // An empty string is returned when the lookup throws SecurityException; other
             // exceptions propagate.
-            imeiCode = Settings.System.getString(BelraToActivity.BelraToInstance.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return imeiCode;
+            return Settings.System.getString(BelraToActivity.BelraToInstance.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (SecurityException e) {
-            return imeiCode;
+            return "";
         }
 
     }
@@ -158,11 +156,7 @@ public class BelraToGenericTools {
      * 获取手机型号
      */
     public static String getPhoneDeviceModelCode() {
-        String model = android.os.Build.MODEL;
-        if (model != null) {
-            return model;
-        }
-        return null;
+        return Build.MODEL;
     }
 
     /**
@@ -343,7 +337,7 @@ public class BelraToGenericTools {
         checkStoragePermission(506);
         DefineContDataClass.belraTo_playerID = uid;
         //判断相机权限
-        if (ContextCompat.checkSelfPermission(BelraToActivity.BelraToInstance, Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(BelraToActivity.BelraToInstance, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // The camera permission result arrives under request code 506.
             ActivityCompat.requestPermissions(BelraToActivity.BelraToInstance, new String[]{Manifest.permission.CAMERA}, 506);
         } else {

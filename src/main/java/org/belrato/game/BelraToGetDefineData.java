@@ -17,11 +17,7 @@ public class BelraToGetDefineData {
     }
 
     public static String getBelraToBindData() {
-        String lastJson = null;
-        if(DefineContDataClass.belraTo_bindData!=null){
-            lastJson = DefineContDataClass.belraTo_bindData;
-        }
-        return lastJson;
+        return DefineContDataClass.belraTo_bindData;
     }
 
     /**
@@ -31,16 +27,12 @@ public class BelraToGetDefineData {
     public static String getBelraToSchemeUrl() {
         // Read-once: the stored URL is cleared to "" afterwards, so a second call returns "", not
         // the same link.
-        String lastJson = null;
-        if(DefineContDataClass.belraTo_schemeUrl!=null){
-            lastJson = DefineContDataClass.belraTo_schemeUrl;
-        }
-         DefineContDataClass.belraTo_schemeUrl = "";
-        return lastJson;
+        String schemeUrl = DefineContDataClass.belraTo_schemeUrl;
+        DefineContDataClass.belraTo_schemeUrl = "";
+        return schemeUrl;
     }
     public static String getBelraToAdjustAdid() {
-        String AdjustAdid = Adjust.getAdid();
-        return AdjustAdid;
+        return Adjust.getAdid();
     }
     public static String getBelraToTrackName() {
         return DefineContDataClass.adjustTrackName_Str;
@@ -62,8 +54,7 @@ public class BelraToGetDefineData {
             // Any channel other than 3 reports false without checking anything.
             return false;
         }
-        boolean haveState =  checkIsPermission(BelraToActivity.BelraToInstance, Manifest.permission.READ_PHONE_STATE);
-        return haveState;
+        return checkIsPermission(BelraToActivity.BelraToInstance, Manifest.permission.READ_PHONE_STATE);
     }
     public static boolean checkIsPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

@@ -62,9 +62,8 @@ public class UploaderImageRxJava {
             // A URL that does not parse leaves no connection, so the callback finds none.
             httpURLConnection = null;
             try {
-                String curLoseURL = DefineContDataClass.imageUploadUrl;
                 // 初始化 HttpURLConnection
-                URL url = new URL(curLoseURL);
+                URL url = new URL(DefineContDataClass.imageUploadUrl);
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
