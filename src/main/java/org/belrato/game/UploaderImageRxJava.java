@@ -56,8 +56,8 @@ public class UploaderImageRxJava {
             // division by totalSize never run.
             long totalSize = file.length(); // 文件总大小
             long uploadedSize = 0; // 已上传文件大小
-            // The multipart filename is the path stored by openPhCamera, not the name of the file
-            // argument.
+            // The multipart filename is imageFilePath, stored by openPhCamera or by the activity's
+            // gallery result, not the name of the file argument.
             String curfileName = DefineContDataClass.imageFilePath;
             // A URL that does not parse leaves no connection, so the callback finds none.
             httpURLConnection = null;
